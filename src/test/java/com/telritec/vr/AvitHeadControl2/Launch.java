@@ -23,7 +23,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().visible().get();
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         String calls = System.getProperty("unity.calls", "");
         for (String call : calls.split(";")) {
             if (call.trim().isEmpty()) {

@@ -74,7 +74,7 @@ public class UnityPlayerActivityTest {
     }
 
     private static UnityPlayerActivity start() {
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().visible().get();
+        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
     /** What the player stand-in logged: its calls, and "UnitySendMessage Obj.Method(value)". */
