@@ -150,8 +150,8 @@ public class CaptureActivity extends Activity implements View.OnClickListener, C
 
         // Prefilling must follow showDialog, because the input field only exists after init.
         if (result !=null){
-            // One-dimensional formats put the raw text in the field; QR, PDF417 and Data Matrix
-            // only supply a serial number.
+            // One-dimensional formats put the raw text in the field; 2D codes only supply a
+            // serial number.
             boolean barCode = CodeType.isBarCode(result.getBarcodeFormat().name());
             Log.d(TAG, "inputString barCode: " + barCode);
             if (barCode){
@@ -222,6 +222,10 @@ public class CaptureActivity extends Activity implements View.OnClickListener, C
     protected void onDestroy() {
         super.onDestroy();
         capture.onDestroy();
+        // The dialog is shared through a static field; a dead screen must not leave it behind.
+        if (mCommonDialog != null) {
+            mCommonDialog.dismiss();
+        }
     }
 
     @Override

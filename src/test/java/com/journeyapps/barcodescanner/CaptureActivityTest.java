@@ -3,6 +3,7 @@ package com.journeyapps.barcodescanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,10 +140,16 @@ public class CaptureActivityTest {
 
     @Test
     public void manualEntryNeedsInputAndReturnsItAsDefault() {
-        CaptureActivity activity = start();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        controller.get().findViewById(R.id.qr_code_tv_input).performClick();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        // A screen recreated with the dialog open, as on rotation, opens a dialog of its own.
+        controller.recreate();
+        CaptureActivity activity = controller.get();
         activity.findViewById(R.id.qr_code_tv_input).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qr_code_view_background).getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, dialog);
         EditText input = dialog.findViewById(R.id.tv_content_input);
         assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType());
         dialog.findViewById(R.id.tv_confirm).performClick();

@@ -24,6 +24,12 @@ public class CodeType {
         if (barcodeFormat.equals(BarcodeFormat.DATA_MATRIX.name())){
             return false;
         }
+        if (barcodeFormat.equals(BarcodeFormat.AZTEC.name())){
+            return false;
+        }
+        if (barcodeFormat.equals(BarcodeFormat.MAXICODE.name())){
+            return false;
+        }
         // Any other format name, including unknown ones, counts as a barcode.
         return true;
     }

@@ -79,7 +79,7 @@ public class UnityPlayerActivity extends Activity
 			switch (msg.what) {
 				case 0:{
 					WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-					localLayoutParams.flags |= 1024;
+					localLayoutParams.flags &= ~1024;
 					getWindow().setAttributes(localLayoutParams);
 					getWindow().addFlags(2048);
 					break;
@@ -87,7 +87,7 @@ public class UnityPlayerActivity extends Activity
 				// Undoes exactly the two flag changes made by message 0.
 				case 1:{
 					WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-					localLayoutParams.flags &= ~1024;
+					localLayoutParams.flags |= 1024;
 					getWindow().setAttributes(localLayoutParams);
 					getWindow().clearFlags(2048);
 					break;
@@ -470,7 +470,7 @@ public class UnityPlayerActivity extends Activity
 
 	public void SetVolumn(int value){
 		AudioManager mAudioManager =(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 	}
 	
     /**
@@ -687,7 +687,7 @@ public class UnityPlayerActivity extends Activity
 	        }
 		} else if(resultCode == Activity.RESULT_OK && requestCode == OPEN_POSITION_SERVER){
 			Log.e("unity","xxxxxxxxxxxxx");
-		}else{
+		}else if(requestCode == REQUEST_CODE_FLAG){
             Log.d("UnityPlayerActivity","UnityPlayerActivity error");
             U3DCallback("scan_code:errcode=-1");
         }
@@ -800,7 +800,7 @@ public class UnityPlayerActivity extends Activity
 		//判断有没有包含这个权限，没有的话，申请
         if (ContextCompat.checkSelfPermission(this, Manifest.permission .ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
              Log.e("BRG","没有权限");
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
 			return false;
         }
 		return true;

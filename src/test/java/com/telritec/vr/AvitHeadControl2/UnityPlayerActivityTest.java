@@ -250,14 +250,14 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void volumeIsReadAndRaisedOneStep() {
+    public void volumeIsReadAndSet() {
         UnityPlayerActivity activity = start();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), activity.GetMaxVolumn());
         assertEquals(4, activity.GetCurrentVolumn());
         activity.SetVolumn(9);
-        assertEquals(5, activity.GetCurrentVolumn());
+        assertEquals(9, activity.GetCurrentVolumn());
     }
 
     private static MediaCodecInfo avc(String name, boolean encoder, int width, int height, int level) {
@@ -366,15 +366,15 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void statusBarCommandsSetAndClearTheFullscreenFlags() {
+    public void statusBarCommandsShowAndHideTheStatusBar() {
         UnityPlayerActivity activity = start();
         int both = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
-        activity.U3DTransmitInfo("SetStatusBarView");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(both, activity.getWindow().getAttributes().flags & both);
         activity.U3DTransmitInfo("SetStatusBarNotView");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, activity.getWindow().getAttributes().flags & both);
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, activity.getWindow().getAttributes().flags & both);
+        activity.U3DTransmitInfo("SetStatusBarView");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, activity.getWindow().getAttributes().flags & both);
     }
 
     @Test
@@ -401,7 +401,7 @@ public class UnityPlayerActivityTest {
         assertFalse(activity.GetPositionPermission());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
-        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(request.requestedPermissions));
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(request.requestedPermissions));
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[0]);
@@ -409,7 +409,8 @@ public class UnityPlayerActivityTest {
         assertEquals(Arrays.asList("UnitySendMessage ConstObj.GetPositionPropertyBack(true)",
                 "UnitySendMessage ConstObj.GetPositionPropertyBack(false)",
                 "UnitySendMessage ConstObj.GetPositionPropertyBack(false)"), got.subList(got.size() - 3, got.size()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Granting what was asked for is what the next check finds.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         assertTrue(activity.GetPositionPermission());
     }
 
