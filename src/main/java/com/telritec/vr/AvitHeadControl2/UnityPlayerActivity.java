@@ -79,17 +79,17 @@ public class UnityPlayerActivity extends Activity
 			switch (msg.what) {
 				case 0:{
 					WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-					localLayoutParams.flags &= ~1024;
+					localLayoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					getWindow().setAttributes(localLayoutParams);
-					getWindow().addFlags(2048);
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 					break;
 				}
 				// Undoes exactly the two flag changes made by message 0.
 				case 1:{
 					WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-					localLayoutParams.flags |= 1024;
+					localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					getWindow().setAttributes(localLayoutParams);
-					getWindow().clearFlags(2048);
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 					break;
 				}
 			}
@@ -540,7 +540,7 @@ public class UnityPlayerActivity extends Activity
 
         if (params.compareTo("wlan_mac") == 0) {
             String mac = "";
-			if(Build.VERSION.SDK_INT >= 24) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 				try {
 
@@ -709,7 +709,7 @@ public class UnityPlayerActivity extends Activity
 	public  boolean HasNotchInScreen () {
 		boolean has = false;
 		//安卓P 刘海屏系统API
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 			// The root window insets exist only once the decor view is attached.
 			DisplayCutout displayCutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 			if (displayCutout != null) {
