@@ -206,7 +206,7 @@ public class UnityPlayerActivity extends Activity
 	@Override public boolean onTouchEvent(MotionEvent event) { return mUnityPlayer.injectEvent(event); }
 	/*API12*/ public boolean onGenericMotionEvent(MotionEvent event) { return mUnityPlayer.injectEvent(event); }
 
-	private static String[] PERMISSIONS_CAMERA_AND_STORAGE = {
+	private static String[] PERMISSIONS_STORAGE = {
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 	};
@@ -223,7 +223,7 @@ public class UnityPlayerActivity extends Activity
 			if (premission_write != PackageManager.PERMISSION_GRANTED
 					|| premission_read != PackageManager.PERMISSION_GRANTED) {
 				// We don't have permission so prompt the user
-				requestPermissions(PERMISSIONS_CAMERA_AND_STORAGE,request_code);
+				requestPermissions(PERMISSIONS_STORAGE,request_code);
 				return false;
 			}
 		}
