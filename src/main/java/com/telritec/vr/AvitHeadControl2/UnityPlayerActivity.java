@@ -719,8 +719,7 @@ public class UnityPlayerActivity extends Activity
 		}
 		// Without a platform cutout, detection depends on the manufacturer string, matched
 		// case-insensitively. An unknown or empty manufacturer gives false.
-		String AMF = android.os.Build.MANUFACTURER;
-		String value = AMF;
+		String value = android.os.Build.MANUFACTURER;
 		if (null == value || "".equals(value)) {
 			return has;
 		}
