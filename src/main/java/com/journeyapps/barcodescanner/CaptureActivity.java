@@ -84,7 +84,7 @@ public class CaptureActivity extends Activity implements View.OnClickListener, C
         mTVInput.setOnClickListener(this);
 
         findViewById(R.id.ibtn_back).setOnClickListener(this);
-        return (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
     /**
      * 输入二维码对话框

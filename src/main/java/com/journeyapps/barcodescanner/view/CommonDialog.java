@@ -64,15 +64,15 @@ public class CommonDialog implements View.OnClickListener {
         params.width = (int) (DisplayUtil.getScreenWidth(dialog.getContext()) * 0.7); //设置宽度
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER); //设置中央展示
-        tv_content = (TextView) window.findViewById(R.id.tv_content);
+        tv_content = window.findViewById(R.id.tv_content);
         if (isInput) {
             //允许弹出输入法
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             tv_content.setVisibility(View.GONE);
             //标题展示
-            TextView tvTitle = (TextView) window.findViewById(R.id.title);
+            TextView tvTitle = window.findViewById(R.id.title);
             tvTitle.setText(text);
-            mInputEdit = (EditText) window.findViewById(R.id.tv_content_input);
+            mInputEdit = window.findViewById(R.id.tv_content_input);
             mInputEdit.setVisibility(View.VISIBLE);
 
             // Digits only, so the serial number is numeric.
@@ -115,15 +115,15 @@ public class CommonDialog implements View.OnClickListener {
         if (dialogType == DialogType.Type_Ok_Cancel) {
             window.findViewById(R.id.ll_confirm_cancel).setVisibility(View.VISIBLE);
             window.findViewById(R.id.tv_single_confirm).setVisibility(View.GONE);
-            tv_confirm = (TextView) window.findViewById(R.id.tv_confirm);
-            tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
+            tv_confirm = window.findViewById(R.id.tv_confirm);
+            tv_cancel = window.findViewById(R.id.tv_cancel);
             tv_confirm.requestFocus();
             tv_confirm.setOnClickListener(this);
             tv_cancel.setOnClickListener(this);
         } else {
             window.findViewById(R.id.tv_single_confirm).setVisibility(View.VISIBLE);
             window.findViewById(R.id.ll_confirm_cancel).setVisibility(View.GONE);
-            tv_single_confirm = (TextView) window.findViewById(R.id.tv_single_confirm);
+            tv_single_confirm = window.findViewById(R.id.tv_single_confirm);
             tv_single_confirm.requestFocus();
             tv_single_confirm.setOnClickListener(this);
         }
